@@ -147,10 +147,11 @@ public class StateRelativeLayout extends RelativeLayout {
                 @Override
                 public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     removeOnLayoutChangeListener(this);
-                    initView();
+                    if (null == mContentView) initView();
                     mState.handler(StateRelativeLayout.this, mContentView, mTargetView);
                 }
             });
+            requestLayout();
         } else
             mState.handler(this, mContentView, mTargetView);
     }

@@ -100,6 +100,28 @@ public class StateRelativeLayoutTest {
     }
 
     @Test
+    public void firstCallAfterLayoutSwitches() {
+        FullRelativeLayout layout = full();
+        show(layout);
+        layout.network();
+        idle();
+        assertState(layout, View.GONE, mNetWork, View.VISIBLE);
+        layout.normal();
+        idle();
+        assertState(layout, View.VISIBLE, mNetWork, View.GONE);
+    }
+
+    @Test
+    public void twoCallsBeforeFirstLayoutShowTheLast() {
+        FullRelativeLayout layout = full();
+        layout.loading();
+        layout.empty();
+        show(layout);
+        assertState(layout, View.GONE, layout.findViewById(android.R.id.text1), View.VISIBLE);
+        assertEquals(null, mProgress.getParent());
+    }
+
+    @Test
     public void stateWithoutViewChangesNothing() {
         FullRelativeLayout layout = new FullRelativeLayout(mActivity);
         layout.addView(new TextView(mActivity));
