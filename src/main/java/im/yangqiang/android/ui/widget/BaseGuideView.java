@@ -91,9 +91,8 @@ public class BaseGuideView extends View {
      * show animation
      */
     public void show() {
-        if (null == mEnterAnimation)
-            setVisibility(VISIBLE);
-        else
+        setVisibility(VISIBLE);
+        if (null != mEnterAnimation)
             startAnimation(mEnterAnimation);
     }
 
@@ -101,10 +100,9 @@ public class BaseGuideView extends View {
      * dismiss animation
      */
     public void dismiss() {
-        if (null == mExitAnimation)
-            setVisibility(GONE);
-        else
+        if (null != mExitAnimation)
             startAnimation(mExitAnimation);
+        setVisibility(GONE);
     }
 
     public void setAnimation(Animation enter, Animation exit) {

@@ -12,6 +12,7 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.AlphaAnimation;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -99,6 +100,17 @@ public class BaseGuideViewTest {
         assertEquals(View.VISIBLE, view.getVisibility());
         view.setTouchOutside(false);
         tap(view);
+        assertEquals(View.VISIBLE, view.getVisibility());
+    }
+
+    @Test
+    public void animatedDismissHidesAndAnimatedShowShows() {
+        BaseGuideView view = guide();
+        mActivity.setContentView(view);
+        view.setAnimation(new AlphaAnimation(0f, 1f), new AlphaAnimation(1f, 0f));
+        view.dismiss();
+        assertEquals(View.GONE, view.getVisibility());
+        view.show();
         assertEquals(View.VISIBLE, view.getVisibility());
     }
 }
