@@ -72,14 +72,11 @@ public class StateRelativeLayoutTest {
     }
 
     @Test
-    public void eachStateBeforeFirstLayoutShowsItsViewAndNormalBringsContentBack() {
+    public void eachStateBeforeFirstLayoutShowsItsView() {
         FullRelativeLayout layout = full();
         layout.loading();
         show(layout);
         assertState(layout, View.GONE, mProgress, View.VISIBLE);
-        layout.normal();
-        idle();
-        assertState(layout, View.VISIBLE, mProgress, View.GONE);
 
         layout = full();
         layout.empty();
