@@ -44,7 +44,7 @@ public class StateRelativeLayout extends RelativeLayout {
             contentView.setVisibility(VISIBLE);
             contentView.animate().alpha(1f).setDuration(SHORT_ANIM_TIME).setListener(null);
             if (null != oldTargetView)
-                oldTargetView.animate().alpha(1f).setDuration(SHORT_ANIM_TIME).setListener(new AnimatorListenerAdapter() {
+                oldTargetView.animate().alpha(0f).setDuration(SHORT_ANIM_TIME).setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         oldTargetView.setVisibility(GONE);
